@@ -139,11 +139,10 @@ public class EditImageActivity extends Activity implements View.OnTouchListener,
 		mImageWidth = drawable.getIntrinsicWidth();
 		
 		// Center image in display
-		float mappedImageCenterX = (mImageWidth * mScaleFactor);
-		// These are the full scaled width and height, not half. A 1000x800 bitmap at 0.4 gives
-		// (400, 320), so the translate below puts the image's bottom-right corner, not its middle,
-		// at the screen center.
-		float mappedImageCenterY = (mImageHeight * mScaleFactor);
+		float mappedImageCenterX = (mImageWidth * mScaleFactor) / 2;
+		// Half the scaled width and height. A 1000x800 bitmap at 0.4 gives (200, 160), so the
+		// translate below puts the image's middle at the screen center.
+		float mappedImageCenterY = (mImageHeight * mScaleFactor) / 2;
 		Log.e("scaledImageCenterX", " " + mappedImageCenterX);
 		Log.e("scaledImageCenterY", " " + mappedImageCenterY);
 		mMatrix.postScale(mScaleFactor, mScaleFactor);
@@ -246,15 +245,15 @@ public class EditImageActivity extends Activity implements View.OnTouchListener,
 		mMoveDetector.onTouchEvent(event);
 		mShoveDetector.onTouchEvent(event);
 
-		float scaledImageCenterX = (mImageWidth * mScaleFactor);
-		float scaledImageCenterY = (mImageHeight * mScaleFactor);
+		float scaledImageCenterX = (mImageWidth * mScaleFactor) / 2;
+		float scaledImageCenterY = (mImageHeight * mScaleFactor) / 2;
 
 		// Rebuild the image matrix from the current scale, rotation and focus
 		mMatrix.reset();
 		mMatrix.postScale(mScaleFactor, mScaleFactor);
 		// Scale is applied first, so the rotation pivot and the translation are in scaled pixels.
-		// The pivot is the scaled width and height, not half of them. For a 1000x800 bitmap at 0.4
-		// it is (400, 320), and the translate then moves that point onto the focus.
+		// The pivot is the scaled image's middle. For a 1000x800 bitmap at 0.4 it is (200, 160),
+		// and the translate then moves that point onto the focus.
 		mMatrix.postRotate(mRotationDegrees, scaledImageCenterX,
 				scaledImageCenterY);
 		mMatrix.postTranslate(mFocusX - scaledImageCenterX, mFocusY
