@@ -288,10 +288,12 @@ public class EditImageActivity extends Activity implements View.OnTouchListener,
 
 		} else if (v == btnSave) {
 			
-			addImageToGallery();
-			// Save is disabled until the next gesture; the call above runs on the UI thread.
-			btnSave.setEnabled(false);
-			FLAG_TOUCH = false;
+			// Once the picture is written, Save is disabled until the next gesture; the call runs
+			// on the UI thread. A failed save keeps the edit.
+			if (addImageToGallery()) {
+				btnSave.setEnabled(false);
+				FLAG_TOUCH = false;
+			}
 
 		} else if (v == btnShare) {
 			
@@ -357,7 +359,7 @@ public class EditImageActivity extends Activity implements View.OnTouchListener,
 
 	};
 
-	private void addImageToGallery() {
+	private boolean addImageToGallery() {
 		try {
 			photoWithFrame.setDrawingCacheEnabled(true);
 			// Copies the drawing cache, so the copy stays valid after the cache is turned off
@@ -376,10 +378,11 @@ public class EditImageActivity extends Activity implements View.OnTouchListener,
 				Toast.makeText(getApplicationContext(),
 						"Can't create directory to save image.",
 						Toast.LENGTH_SHORT).show();
+				photoWithFrame.setDrawingCacheEnabled(false);
 			} else {
 				long dateTaken = System.currentTimeMillis();
 
-				String filename = "Picture_" + dateTaken + ".jpg";
+				String filename = "Picture_" + dateTaken + ".png";
 				// Store in file
 				strLink = sdCardDirectory.getPath() + File.separator + filename;
 				File image = new File(strLink);
@@ -396,8 +399,8 @@ public class EditImageActivity extends Activity implements View.OnTouchListener,
 						"imagesaved" + strLink.toString(), Toast.LENGTH_LONG)
 						.show();
 				Log.d("LINK", "imagesaved" + strLink.toString());
-				// The cache is turned off on success here and in the catch on failure. It stays on
-				// when the directory cannot be created.
+				// The cache is turned off on success here, on failure in the catch, and above when
+				// the directory cannot be created.
 				photoWithFrame.setDrawingCacheEnabled(false);
 
 				// open the file location in gallery
@@ -409,21 +412,23 @@ public class EditImageActivity extends Activity implements View.OnTouchListener,
 							public void onScanCompleted(String path, Uri uri) {
 								
 								Intent intent = new Intent(
-										Intent.ACTION_VIEW).setDataAndType(uri, "image/jpeg");
+										Intent.ACTION_VIEW).setDataAndType(uri, "image/png");
 								
 								startActivity(intent);
 								
 							}
 						});
+				return true;
 
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			photoWithFrame.setDrawingCacheEnabled(false);
 		}
+		return false;
 
 	}
-	private void addImageToGalleryNotDialog() {
+	private boolean addImageToGalleryNotDialog() {
 		try {
 			photoWithFrame.setDrawingCacheEnabled(true);
 			Bitmap bitmap = Bitmap
@@ -439,10 +444,11 @@ public class EditImageActivity extends Activity implements View.OnTouchListener,
 				Toast.makeText(getApplicationContext(),
 						"Can't create directory to save image.",
 						Toast.LENGTH_SHORT).show();
+				photoWithFrame.setDrawingCacheEnabled(false);
 			} else {
 				long dateTaken = System.currentTimeMillis();
 
-				String filename = "Picture_" + dateTaken + ".jpg";
+				String filename = "Picture_" + dateTaken + ".png";
 				// Store in file
 				strLink = sdCardDirectory.getPath() + File.separator + filename;
 				File image = new File(strLink);
@@ -468,12 +474,14 @@ public class EditImageActivity extends Activity implements View.OnTouchListener,
 								
 							}
 						});
+				return true;
 
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			photoWithFrame.setDrawingCacheEnabled(false);
 		}
+		return false;
 
 	}
 
@@ -492,6 +500,7 @@ public class EditImageActivity extends Activity implements View.OnTouchListener,
 			if (!sdCardDirectory.exists() && !sdCardDirectory.mkdirs()) {
 				Log.d("", "Can't to share image.");
                 Toast.makeText(EditImageActivity.this, getString(R.string.cannotshare).toString(), Toast.LENGTH_SHORT).show();
+                photoWithFrame.setDrawingCacheEnabled(false);
                 
 			} else {
 				long dateTaken = System.currentTimeMillis();
@@ -518,7 +527,7 @@ public class EditImageActivity extends Activity implements View.OnTouchListener,
 						+ "/DCIM/Flowers Photo Frames/Picture_";
 				// This must name the file written above. Both paths use the same dateTaken value
 				// and the .png suffix.
-				imgUri = Uri.parse(String_Uri + dateTaken + ".png");
+				imgUri = Uri.fromFile(new File(String_Uri + dateTaken + ".png"));
 
 				Intent shareIntent = new Intent(Intent.ACTION_SEND);
 				shareIntent.setType("image/*");
@@ -742,10 +751,11 @@ public class EditImageActivity extends Activity implements View.OnTouchListener,
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 
-					// Yes saves without the viewer step and leaves; No leaves without saving.
-					// Either way the activity finishes.
-					addImageToGalleryNotDialog();
-					finish();
+					// Yes saves without the viewer step and leaves once the picture is written; No
+					// leaves without saving.
+					if (addImageToGalleryNotDialog()) {
+						finish();
+					}
 
 				}
 			});

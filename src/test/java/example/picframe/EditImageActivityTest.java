@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -78,7 +79,26 @@ public class EditImageActivityTest {
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
 		assertEquals(Editor.saved()[0].getPath(), stream.getPath());
-		assertNotNull(Editor.decode(new File(stream.getPath()), null));
+		assertNotNull(BitmapFactory.decodeStream(editor.getContentResolver().openInputStream(stream)));
+	}
+
+	@Test
+	public void aFailedSaveKeepsTheEditAndTheEditor() throws Exception {
+		EditImageActivity editor = Editor.open().get();
+		File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
+				"Flowers Photo Frames");
+		folder.getParentFile().mkdirs();
+		assertTrue(folder.createNewFile());
+		Editor.drag(editor.selphoto);
+
+		editor.btnSave.performClick();
+		assertTrue(editor.btnSave.isEnabled());
+		assertTrue(EditImageActivity.FLAG_TOUCH);
+
+		editor.onBackPressed();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(editor.isFinishing());
 	}
 
 	@Test
