@@ -15,7 +15,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -85,8 +84,7 @@ public class EditImageActivityTest {
 	@Test
 	public void aFailedSaveKeepsTheEditAndTheEditor() throws Exception {
 		EditImageActivity editor = Editor.open().get();
-		File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
-				"Flowers Photo Frames");
+		File folder = Editor.folder();
 		folder.getParentFile().mkdirs();
 		assertTrue(folder.createNewFile());
 		Editor.drag(editor.selphoto);

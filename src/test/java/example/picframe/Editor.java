@@ -60,10 +60,15 @@ final class Editor {
 		return Robolectric.buildActivity(EditImageActivity.class, pick(Activity.RESULT_OK)).setup();
 	}
 
+	/** The folder that the editor saves into. */
+	static File folder() {
+		return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
+				"Flowers Photo Frames");
+	}
+
 	/** The files in the folder that the editor saves into. */
 	static File[] saved() {
-		File[] files = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
-				"Flowers Photo Frames").listFiles();
+		File[] files = folder().listFiles();
 		return files == null ? new File[0] : files;
 	}
 
