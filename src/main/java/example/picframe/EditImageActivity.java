@@ -106,7 +106,7 @@ public class EditImageActivity extends Activity implements View.OnTouchListener,
 		btnShare = (Button) findViewById(R.id.btnShare);
 		viewGroup = (RelativeLayout) findViewById(R.id.relativelayout);
 		linnearlayout = (LinearLayout) findViewById(R.id.linnearlayout);
-		view = (View) findViewById(R.id.View111);
+		view = findViewById(R.id.View111);
 
 		btnEffect.setOnClickListener(this);
 		btnFrames.setOnClickListener(this);
