@@ -139,15 +139,15 @@ public class EditImageActivity extends Activity implements View.OnTouchListener,
 		mImageWidth = drawable.getIntrinsicWidth();
 		
 		// Center image in display
-		float mappedImageCenterX = (mImageWidth * mScaleFactor) / 2;
+		float scaledImageCenterX = (mImageWidth * mScaleFactor) / 2;
 		// Half the scaled width and height. A 1000x800 bitmap at 0.4 gives (200, 160), so the
 		// translate below puts the image's middle at the screen center.
-		float mappedImageCenterY = (mImageHeight * mScaleFactor) / 2;
-		Log.e("scaledImageCenterX", " " + mappedImageCenterX);
-		Log.e("scaledImageCenterY", " " + mappedImageCenterY);
+		float scaledImageCenterY = (mImageHeight * mScaleFactor) / 2;
+		Log.e("scaledImageCenterX", " " + scaledImageCenterX);
+		Log.e("scaledImageCenterY", " " + scaledImageCenterY);
 		mMatrix.postScale(mScaleFactor, mScaleFactor);
-		mMatrix.postTranslate(mFocusX - mappedImageCenterX, mFocusY
-				- mappedImageCenterY);
+		mMatrix.postTranslate(mFocusX - scaledImageCenterX, mFocusY
+				- scaledImageCenterY);
 		selphoto.setImageMatrix(mMatrix);
 		mScaleDetector = new ScaleGestureDetector(getApplicationContext(),
 				new ScaleListener());
